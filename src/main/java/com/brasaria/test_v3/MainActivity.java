@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // throws.
         setContentView(R.layout.brasaria_account_ui_autoloading);
         LinearLayout demo = (LinearLayout) findViewById(com.brasaria.buliangren.mi.R.id.linearlayout_demo);
-        int n = new Random().nextInt()% 2;
+        int n = new Random().nextInt(2);
         if(n == 0){
             demo.setBackgroundResource(R.drawable.brasaria_float_on);
         }else if(n == 1){
