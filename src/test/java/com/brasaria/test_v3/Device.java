@@ -48,9 +48,7 @@ public class Device {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String server = app.getPackageManager().getApplicationInfo(app.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.getString("brasaria_server");
-        PlatformServer platform = new PlatformServer(new URL(server).getPort());
+        PlatformServer platform = startPlatformServer();
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = Robolectric.buildActivity(
@@ -85,6 +83,14 @@ public class Device {
         } finally {
             platform.stop();
         }
+    }
+
+    /** The platform server stand-in, on the port of the manifest's brasaria_server address. */
+    static PlatformServer startPlatformServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String server = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("brasaria_server");
+        return new PlatformServer(new URL(server).getPort());
     }
 
     private static void addButtons(View view, StringBuilder screen) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,7 +14,6 @@ import android.widget.LinearLayout;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -48,10 +45,7 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        String server = app.getPackageManager().getApplicationInfo(app.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.getString("brasaria_server");
-        platform = new PlatformServer(new URL(server).getPort());
+        platform = Device.startPlatformServer();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
