@@ -31,7 +31,7 @@ import brasaria.platform.PlatformServer;
  * The start (README): runs the app under Robolectric from its manifest with the platform server
  * stand-in on the address the manifest names, and acts as the device's touch screen. It taps the
  * buttons named on the command line (login, pay, exit, switch, logout, center; back is the Back
- * key) and prints the buttons on screen and every toast the app shows.
+ * key) and prints the buttons and backgrounds on screen and every toast the app shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Device {
@@ -97,6 +97,10 @@ public class Device {
         if (view instanceof Button && view.isShown()) {
             screen.append(" [").append(((Button) view).getText()).append(']');
         } else if (view instanceof ViewGroup) {
+            int background = view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
+            if (background >>> 24 == 0x7f) {
+                screen.append(" background ").append(view.getResources().getResourceEntryName(background));
+            }
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 addButtons(((ViewGroup) view).getChildAt(i), screen);
             }

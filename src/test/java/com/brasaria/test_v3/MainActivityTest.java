@@ -80,7 +80,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void initSuccessBuildsTheScreenWithSixButtonsOnAPlaceholderBackground() {
+    public void initSuccessBuildsTheScreenWithSixButtons() {
         int[] ids = {com.brasaria.buliangren.mi.R.id.button_login, com.brasaria.buliangren.mi.R.id.button_pay,
                 com.brasaria.buliangren.mi.R.id.button_exit, com.brasaria.buliangren.mi.R.id.button_switch,
                 com.brasaria.buliangren.mi.R.id.button_logout, com.brasaria.buliangren.mi.R.id.button_center};
@@ -88,10 +88,18 @@ public class MainActivityTest {
             assertTrue(button(id).isShown());
             assertFalse(button(id).getText().toString().isEmpty());
         }
-        LinearLayout demo = (LinearLayout) activity.findViewById(com.brasaria.buliangren.mi.R.id.linearlayout_demo);
-        int background = shadowOf(demo.getBackground()).getCreatedFromResId();
-        assertTrue(background == brasaria.android.pay.R.drawable.brasaria_float_on
-                || background == brasaria.android.pay.R.drawable.brasaria_float_on_left);
+    }
+
+    @Test
+    public void everyStartGetsOneOfTheTwoBackgrounds() {
+        for (int i = 0; i < 24; i++) {
+            MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LinearLayout demo = (LinearLayout) started.findViewById(com.brasaria.buliangren.mi.R.id.linearlayout_demo);
+            assertTrue(demo.getBackground() != null);
+            int background = shadowOf(demo.getBackground()).getCreatedFromResId();
+            assertTrue(background == brasaria.android.pay.R.drawable.brasaria_float_on
+                    || background == brasaria.android.pay.R.drawable.brasaria_float_on_left);
+        }
     }
 
     @Test
