@@ -178,25 +178,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // ids below must exist in this layout, or findViewById returns null and setOnClickListener
         // throws.
         setContentView(R.layout.brasaria_account_ui_autoloading);
-        LinearLayout demo = (LinearLayout) findViewById(com.brasaria.buliangren.mi.R.id.linearlayout_demo);
+        LinearLayout demo = findViewById(com.brasaria.buliangren.mi.R.id.linearlayout_demo);
         int n = new Random().nextInt(2);
         if(n == 0){
             demo.setBackgroundResource(R.drawable.brasaria_float_on);
         }else if(n == 1){
             demo.setBackgroundResource(R.drawable.brasaria_float_on_left);
         }
-        mButton_login = (Button) findViewById(com.brasaria.buliangren.mi.R.id.button_login);
+        mButton_login = findViewById(com.brasaria.buliangren.mi.R.id.button_login);
         mButton_login.setOnClickListener(this);
-        mButton_pay = (Button) findViewById(com.brasaria.buliangren.mi.R.id.button_pay);
+        mButton_pay = findViewById(com.brasaria.buliangren.mi.R.id.button_pay);
         mButton_pay.setOnClickListener(this);
-        mButton_exit = (Button) findViewById(com.brasaria.buliangren.mi.R.id.button_exit);
+        mButton_exit = findViewById(com.brasaria.buliangren.mi.R.id.button_exit);
         mButton_exit.setOnClickListener(this);
 
-        mButton_switchaccount = (Button) findViewById(com.brasaria.buliangren.mi.R.id.button_switch);
+        mButton_switchaccount = findViewById(com.brasaria.buliangren.mi.R.id.button_switch);
         mButton_switchaccount.setOnClickListener(this);
-        mButton_logout = (Button) findViewById(com.brasaria.buliangren.mi.R.id.button_logout);
+        mButton_logout = findViewById(com.brasaria.buliangren.mi.R.id.button_logout);
         mButton_logout.setOnClickListener(this);
-        mButton_ucenter = (Button) findViewById(com.brasaria.buliangren.mi.R.id.button_center);
+        mButton_ucenter = findViewById(com.brasaria.buliangren.mi.R.id.button_center);
         mButton_ucenter.setOnClickListener(this);
     }
 

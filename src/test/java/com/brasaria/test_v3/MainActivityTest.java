@@ -60,7 +60,7 @@ public class MainActivityTest {
     }
 
     private Button button(int id) {
-        return (Button) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private String tap(int id) throws InterruptedException {
@@ -94,7 +94,7 @@ public class MainActivityTest {
     public void everyStartGetsOneOfTheTwoBackgrounds() {
         for (int i = 0; i < 24; i++) {
             MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
-            LinearLayout demo = (LinearLayout) started.findViewById(com.brasaria.buliangren.mi.R.id.linearlayout_demo);
+            LinearLayout demo = started.findViewById(com.brasaria.buliangren.mi.R.id.linearlayout_demo);
             assertTrue(demo.getBackground() != null);
             int background = shadowOf(demo.getBackground()).getCreatedFromResId();
             assertTrue(background == brasaria.android.pay.R.drawable.brasaria_float_on
