@@ -66,8 +66,8 @@ public class Brasaria_Entry {
 	 * Asks the platform server for the order (ssid, pbid), off the UI thread, then hands the answer
 	 * to the channel and starts its payment. A refused order ends in Brasaria_PaymentFail(102).
 	 */
-	public void Brasaria_Pay(String svrId, String price, String cartoonId, String cartoonName, String count,
-			String cartoonDesc, String cpOrderId, String payType, Brasaria_PaymentCallBack callBack,
+	public void Brasaria_Pay(String svrId, String price, String productId, String productName, String count,
+			String productDesc, String cpOrderId, String payType, Brasaria_PaymentCallBack callBack,
 			String extendParams, String combinePrice) {
 		Brasaria_Statics.mPaymentCallBack = callBack;
 		Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
@@ -76,10 +76,10 @@ public class Brasaria_Entry {
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("svrId", svrId);
 		params.put("price", combinePrice);
-		params.put("cartoonId", cartoonId);
-		params.put("cartoonName", cartoonName);
+		params.put("productId", productId);
+		params.put("productName", productName);
 		params.put("count", count);
-		params.put("cartoonDesc", cartoonDesc);
+		params.put("productDesc", productDesc);
 		params.put("cpOrderId", cpOrderId);
 		params.put("payType", payType);
 		params.put("extendParams", extendParams);

@@ -228,15 +228,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // Fixed test order values. The price "100" is passed both as the second argument and
             // as the last one.
             String Brasaria_SvrId = "0001";
-            String Brasaria_CartoonId = "1";
-            String Brasaria_CartoonName = "测试-商品名称";
+            String Brasaria_ProductId = "1";
+            String Brasaria_ProductName = "测试-商品名称";
             String Brasaria_Count = "1";
-            String Brasaria_CartoonDesc = "测试-商品描述";
+            String Brasaria_ProductDesc = "测试-商品描述";
             String Brasaria_CpOrderId = "";
             String Brasaria_price = "100";
 
-            Brasaria_Entry.getInstance(MainActivity.this).Brasaria_Pay(Brasaria_SvrId, Brasaria_price, Brasaria_CartoonId,
-                    Brasaria_CartoonName, Brasaria_Count, Brasaria_CartoonDesc, Brasaria_CpOrderId, "10",
+            Brasaria_Entry.getInstance(MainActivity.this).Brasaria_Pay(Brasaria_SvrId, Brasaria_price, Brasaria_ProductId,
+                    Brasaria_ProductName, Brasaria_Count, Brasaria_ProductDesc, Brasaria_CpOrderId, "10",
                     new Brasaria_PaymentCallBack() {
                         @Override
                         public void Brasaria_PaymentSuccess(int code, String ssid, String pbid) {
