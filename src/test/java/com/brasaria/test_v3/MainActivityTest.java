@@ -36,7 +36,7 @@ import brasaria.android.pay.Brasaria_Statics;
 import brasaria.platform.PlatformServer;
 import brasaria.tools.android.logs.Logs;
 
-/** The jobs of the demo screen, each through MainActivity as the app starts it. */
+/** The demo screen's buttons, Back key and lifecycle, each through MainActivity as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private PlatformServer platform;
